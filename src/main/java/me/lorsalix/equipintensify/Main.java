@@ -1,6 +1,5 @@
 package me.lorsalix.equipintensify;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -8,10 +7,15 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import me.lorsalix.equipintensify.command.CommandMain;
 import me.lorsalix.equipintensify.data.DataBase;
-import me.lorsalix.equipintensify.unit.NativeLoader;
+import me.lorsalix.equipintensify.listeners.AttributeListener;
+import me.lorsalix.equipintensify.listeners.PlayerListener;
+import me.lorsalix.equipintensify.unit.Config;
+import me.lorsalix.equipintensify.unit.PAPI;
 import me.lorsalix.lib.BasePlugin;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Main extends BasePlugin {
@@ -24,17 +28,22 @@ public final class Main extends BasePlugin {
         initStrings();
     }
 
-    public void onLoad() {
-        try {
-            NativeLoader.loadNatives();
-        } catch (IOException e) {
-            this.getLogger().info(strings[intConsts[0]]);
-        }
+    public void init() {
+        instance = this;
+        Config.LoadConfig();
+        DataBase.setup();
+        this.getCommand("equipintensify").setExecutor(new CommandMain());
+        Bukkit.getPluginManager().registerEvents(new PlayerListener(), this);
+        Bukkit.getPluginManager().registerEvents(new AttributeListener(), this);
+        Bukkit.getScheduler().runTask(this, mlv$0(this));
     }
 
-    public native void init();
-
-    private native void _lambda$init$0();
+    // Registers the placeholders once PlaceholderAPI is loaded.
+    private void _lambda$init$0() {
+        if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new PAPI().register();
+        }
+    }
 
     // Wraps the native lambda body in a Runnable.
     private static Runnable mlv$0(final Main main) {
