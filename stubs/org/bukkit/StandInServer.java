@@ -45,7 +45,7 @@ public final class StandInServer {
             JavaPlugin plugin = load((JavaPlugin) Class.forName(description.getString("main")).getDeclaredConstructor().newInstance(),
                     description.getString("name"));
             ConfigurationSection commands = description.getConfigurationSection("commands");
-            for (String name : commands == null ? new ArrayList<String>() : commands.getKeys(false)) {
+            for (String name : commands.getKeys(false)) {
                 PluginCommand command = new PluginCommand(name, plugin);
                 Bukkit.commands.put(name.toLowerCase(), command);
                 for (String alias : commands.getStringList(name + ".aliases")) Bukkit.commands.put(alias.toLowerCase(), command);
@@ -82,7 +82,7 @@ public final class StandInServer {
     private static JavaPlugin load(JavaPlugin plugin, String name) {
         plugin.initialize(name, new File("plugins", name));
         Bukkit.getPluginManager().plugins.put(name, plugin);
-        if (!(plugin instanceof PlaceholderAPI)) plugins.add(plugin);
+        plugins.add(plugin);
         return plugin;
     }
 
