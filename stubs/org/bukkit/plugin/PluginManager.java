@@ -15,7 +15,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
     public final Map<String, JavaPlugin> plugins = new ConcurrentHashMap<>();
-    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    public final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     public JavaPlugin getPlugin(String name) {
         return plugins.get(name);

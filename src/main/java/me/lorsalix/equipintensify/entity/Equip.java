@@ -109,7 +109,7 @@ public class Equip {
             }
         }
         // 生成概率判断
-        if (random.nextInt(100) > upgrade_probability) {
+        if (random.nextInt(100) >= upgrade_probability) {
             // 升级失败提示
             SimpleLogger.sendDef(player, Config.getMessage(s[48]));
             return;

@@ -29,6 +29,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -72,6 +73,7 @@ Template();
 @EventHandler
 public void onClose(InventoryCloseEvent event) {
 if (!event.getInventory().equals(inv)) return;
+HandlerList.unregisterAll(this);
 Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () -> DataBase.save(player.getName()));
 }
 @EventHandler
@@ -81,7 +83,7 @@ event.setCancelled(true);
 int index = event.getRawSlot();
 ItemStack clickItem = event.getView().getItem(index);
 if (clickItem == null || clickItem.getType().equals(Material.AIR)) return;
-Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () -> {
+Bukkit.getScheduler().runTask(Main.instance, () -> {
 Suit suit = new Suit(player, scheme);
 Map<String, Equip> equip_map = suit.equip_map;
 int level = 1;
@@ -131,7 +133,7 @@ player.updateInventory();
 }, Main.instance);
 }
     public void getEquip() {
-Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () -> {
+Bukkit.getScheduler().runTask(Main.instance, () -> {
 Suit suit = new Suit(player, scheme);
 Map<String, Equip> equip_map = suit.equip_map;
 for (String key : equip_map.keySet()) {
