@@ -45,7 +45,7 @@ public final class Main extends BasePlugin {
         }
     }
 
-    // Wraps the native lambda body in a Runnable.
+    // Wraps the lambda body in a Runnable.
     private static Runnable mlv$0(final Main main) {
         final Runnable r = () -> main._lambda$init$0();
         return r;
