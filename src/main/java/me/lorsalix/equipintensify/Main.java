@@ -35,20 +35,19 @@ public final class Main extends BasePlugin {
         this.getCommand("equipintensify").setExecutor(new CommandMain());
         Bukkit.getPluginManager().registerEvents(new PlayerListener(), this);
         Bukkit.getPluginManager().registerEvents(new AttributeListener(), this);
-        Bukkit.getScheduler().runTask(this, mlv$0(this));
+        Bukkit.getScheduler().runTask(this, registerPlaceholdersTask(this));
     }
 
     // Registers the placeholders once PlaceholderAPI is loaded.
-    private void _lambda$init$0() {
+    private void registerPlaceholders() {
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             new PAPI().register();
         }
     }
 
-    // Wraps the lambda body in a Runnable.
-    private static Runnable mlv$0(final Main main) {
-        final Runnable r = () -> main._lambda$init$0();
-        return r;
+    // Wraps registerPlaceholders in a Runnable.
+    private static Runnable registerPlaceholdersTask(final Main main) {
+        return () -> main.registerPlaceholders();
     }
 
     private static void initStrings() {
