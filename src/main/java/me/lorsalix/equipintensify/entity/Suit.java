@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -44,43 +43,28 @@ public class Suit {
     }
 
     public void getEquipObject() {
-        this.equip_map = new HashMap();
-        Iterator iterator = this.equip.getConfigurationSection(stringTable[2]).getKeys(intTable[0] != 0).iterator();
-
-        int condition;
-        String attribute;
-        while((condition = iterator.hasNext() ? 1 : 0) != 0) {
-            String equipName = (String)iterator.next();
+        this.equip_map = new HashMap<>();
+        for (String equipName : this.equip.getConfigurationSection(stringTable[2]).getKeys(intTable[0] != 0)) {
             Equip equip = new Equip(this.player, this.scheme, equipName);
             this.equip_map.put(equipName, equip);
         }
 
-        iterator = this.equip.getConfigurationSection(stringTable[3]).getKeys(intTable[0] != 0).iterator();
-
-        label75:
-        while((condition = iterator.hasNext() ? 1 : 0) != 0) {
-            String suit = (String)iterator.next();
-            Iterator subIterator = this.equip.getConfigurationSection(stringTable[4] + suit + stringTable[5]).getKeys(intTable[0] != 0).iterator();
-
-            String bind;
+        nextSuit:
+        for (String suit : this.equip.getConfigurationSection(stringTable[3]).getKeys(intTable[0] != 0)) {
             // The suit applies only when every bound equip exists and reaches the required level
-            while((condition = subIterator.hasNext() ? 1 : 0) != 0) {
-                bind = (String)subIterator.next();
-                if ((condition = this.equip_map.containsKey(bind) ? 1 : 0) == 0) {
-                    continue label75;
+            for (String bind : this.equip.getConfigurationSection(stringTable[4] + suit + stringTable[5]).getKeys(intTable[0] != 0)) {
+                if (!this.equip_map.containsKey(bind)) {
+                    continue nextSuit;
                 }
 
-                Equip equip1 = (Equip)this.equip_map.get(bind);
-                if ((condition = this.equip.getInt(stringTable[6] + suit + stringTable[7] + bind) > equip1.equip_level ? 1 : 0) != 0) {
-                    continue label75;
+                Equip bound = this.equip_map.get(bind);
+                if (this.equip.getInt(stringTable[6] + suit + stringTable[7] + bind) > bound.equip_level) {
+                    continue nextSuit;
                 }
             }
 
-            this.suit_attribute = new ArrayList();
-            subIterator = this.equip.getStringList(stringTable[8] + suit + stringTable[9]).iterator();
-
-            while((condition = subIterator.hasNext() ? 1 : 0) != 0) {
-                attribute = (String)subIterator.next();
+            this.suit_attribute = new ArrayList<>();
+            for (String attribute : this.equip.getStringList(stringTable[8] + suit + stringTable[9])) {
                 attribute = attribute.replace(stringTable[10], stringTable[11]);
                 this.suit_attribute.add(attribute);
             }
