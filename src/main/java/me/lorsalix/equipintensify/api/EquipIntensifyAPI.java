@@ -22,10 +22,6 @@ public class EquipIntensifyAPI {
         initStrings();
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     private static String decryptBlowfish(final String encoded, final String key) {
         try {
             final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
@@ -48,11 +44,11 @@ public class EquipIntensifyAPI {
 
     public static int getPlayerSchemeLevel(final Player player, final String schemeName, final String entryName) {
         final JSONObject playerData = DataBase.player_map.getOrDefault(player.getName(), new JSONObject());
-        if (isZero(playerData.containsKey(schemeName) ? 1 : 0)) {
+        if (!playerData.containsKey(schemeName)) {
             return intConsts[0];
         }
         final JSONObject schemeData = playerData.getJSONObject(schemeName);
-        if (isZero(schemeData.containsKey(entryName) ? 1 : 0)) {
+        if (!schemeData.containsKey(entryName)) {
             return intConsts[0];
         }
         final JSONObject entryData = schemeData.getJSONObject(entryName);

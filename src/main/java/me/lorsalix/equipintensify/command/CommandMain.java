@@ -29,45 +29,32 @@ public class CommandMain extends SubCommand {
         initStrings();
     }
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
     @CommandPart(describe = "打开养成界面", args = {"", ""}, canConsole = true)
     public void open() {
         Player target = this.player;
         String targetName = strings[ints[1]];
-        if (isLess(this.args.length, ints[2])) {
+        if (this.args.length < ints[2]) {
             return;
         }
-        if (isNonZero(this.sender.isOp() ? 1 : 0)) {
-            if (isEqual(this.args.length, ints[3])) {
+        if (this.sender.isOp()) {
+            if (this.args.length == ints[3]) {
                 targetName = this.args[ints[2]];
                 target = Bukkit.getPlayer(targetName);
             }
         }
-        if (isNull(target)) {
+        if (target == null) {
             SimpleLogger.sendDef(this.sender, Config.getMessage(strings[ints[2]]), new String[]{targetName});
             return;
         }
         final String schemeName = this.args[ints[1]];
-        final File schemeFolder = new File(String.valueOf(new StringBuilder().append(Main.instance.getDataFolder()).append(strings[ints[3]])));
-        final File[] files = Objects.requireNonNull(schemeFolder.listFiles());
-        final int count = files.length;
-        int i = ints[0];
-        while (isLess(i, count)) {
-            final File file = files[i];
-            if (!isZero(file.getName().replace(strings[ints[4]], strings[ints[5]]).equals(schemeName) ? 1 : 0)) {
+        final File schemeFolder = new File(Main.instance.getDataFolder() + strings[ints[3]]);
+        for (final File file : Objects.requireNonNull(schemeFolder.listFiles())) {
+            if (file.getName().replace(strings[ints[4]], strings[ints[5]]).equals(schemeName)) {
                 final EquipIntensifyInv inventory = new EquipIntensifyInv(target, schemeName);
                 target.openInventory(inventory.inv);
                 return;
             }
-            i++;
         }
-    }
-
-    private static boolean isEqual(int first, int second) {
-        return first == second;
     }
 
     @CommandPart(describe = "重载配置文件", needAdmin = true, canConsole = true)
@@ -96,14 +83,6 @@ public class CommandMain extends SubCommand {
         ints[5] = 5;
         ints[6] = 6;
         ints[7] = 8;
-    }
-
-    private static boolean isNull(final Object value) {
-        return value == null;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     private static String decryptDes(final String encoded, final String key) {

@@ -6,7 +6,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -30,10 +29,6 @@ public class AttributeListener implements Listener {
     static {
         initNumbers();
         initStrings();
-    }
-
-    private static boolean isNotNull(final Object o) {
-        return o != null;
     }
 
     private static void initStrings() {
@@ -63,10 +58,6 @@ public class AttributeListener implements Listener {
         return n < n2;
     }
 
-    private static boolean isPositive(final int n) {
-        return n > 0;
-    }
-
     // Decrypts a Base64 string with DES, using the first 8 bytes of the key text's digest
     private static String desDecode(final String s, final String key) {
         try {
@@ -92,29 +83,24 @@ public class AttributeListener implements Listener {
         numbers[5] = 0xcb ^ 0xc3;
     }
 
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
     @EventHandler
     public void OnAttributeUpdateListener(final AttributeUpdateEvent attributeUpdateEvent) {
         final Player player = attributeUpdateEvent.getPlayer();
         final List<String> list = new ArrayList<String>();
-        final File file = new File(Main.instance.getDataFolder() + strings[numbers[0]]);
-        final File[] listFiles = Objects.requireNonNull(file.listFiles());
-        final int count = listFiles.length;
+        final File schemeFolder = new File(Main.instance.getDataFolder() + strings[numbers[0]]);
+        final File[] files = Objects.requireNonNull(schemeFolder.listFiles());
+        final int count = files.length;
         int i = numbers[0];
-        while (isLessThan(i, count)) {
-            final File file2 = listFiles[i];
-            final Suit suit = new Suit(player, file2.getName().replace(strings[numbers[1]], strings[numbers[2]]));
-            if (isNotNull(suit.suit_attribute) && isPositive(suit.suit_attribute.size())) {
+        while (i < count) {
+            final File file = files[i];
+            final Suit suit = new Suit(player, file.getName().replace(strings[numbers[1]], strings[numbers[2]]));
+            if (suit.suit_attribute != null && suit.suit_attribute.size() > 0) {
                 list.addAll(suit.suit_attribute);
             }
             final Map<String, Equip> equip_map = suit.equip_map;
-            final Iterator<String> iterator = equip_map.keySet().iterator();
-            while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-                final Equip equip = equip_map.get(iterator.next());
-                if (isPositive(equip.attribute_lore.size())) {
+            for (final String equipName : equip_map.keySet()) {
+                final Equip equip = equip_map.get(equipName);
+                if (equip.attribute_lore.size() > 0) {
                     list.addAll(equip.attribute_lore);
                 }
             }

@@ -50,10 +50,6 @@ public class Config {
         numbers[7] = 0x37 ^ 0x2b ^ (0x49 ^ 0x5d);
     }
     
-    private static boolean isZero(final int n) {
-        return n == 0;
-    }
-    
     private static boolean isLessThan(final int n, final int n2) {
         return n < n2;
     }
@@ -72,7 +68,7 @@ public class Config {
         Main.instance.saveDefaultConfig();
         Main.instance.reloadConfig();
         Config.config = YamlConfiguration.loadConfiguration(new File(Main.instance.getDataFolder(), strings[numbers[0]]));
-        if (isZero(new File(Main.instance.getDataFolder() + strings[numbers[1]]).isDirectory() ? 1 : 0)) {
+        if (!new File(Main.instance.getDataFolder() + strings[numbers[1]]).isDirectory()) {
             Main.instance.saveResource(strings[numbers[2]], numbers[0] != 0);
             Main.instance.saveResource(strings[numbers[3]], numbers[0] != 0);
         }

@@ -45,10 +45,6 @@ public class PAPI extends PlaceholderExpansion {
         return strings[numbers[0]];
     }
     
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
-    }
-    
     public String getAuthor() {
         return strings[numbers[1]];
     }
@@ -124,10 +120,10 @@ public class PAPI extends PlaceholderExpansion {
     
     public String onPlaceholderRequest(final Player player, final String s) {
         final String[] split = s.split(strings[numbers[3]]);
-        if (isEqual(split.length, numbers[0])) {
+        if (split.length == numbers[0]) {
             return strings[numbers[4]] + split[numbers[1]] + strings[numbers[5]];
         }
-        if (isEqual(split.length, numbers[2])) {
+        if (split.length == numbers[2]) {
             return String.valueOf(EquipIntensifyAPI.getPlayerSchemeLevel(player, split[numbers[1]], split[numbers[0]]));
         }
         return strings[numbers[6]];
