@@ -43,7 +43,7 @@ public class CommandMain extends SubCommand {
             }
         }
         if (target == null) {
-            SimpleLogger.sendDef(this.sender, Config.getMessage(strings[ints[2]]), new String[]{targetName});
+            SimpleLogger.sendDef(this.sender, Config.getMessage(strings[ints[2]]), targetName);
             return;
         }
         final String schemeName = this.args[ints[1]];

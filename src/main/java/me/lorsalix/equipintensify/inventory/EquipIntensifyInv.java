@@ -105,7 +105,7 @@ SimpleLogger.sendDef(player, Config.getMessage(decodeXor("", "")));
 return;
 }
 if (!equip.upgrade_material_name.equals(decodeXor("", "")) && (equip.upgrade_material == null || equip.upgrade_material.getType().equals(Material.AIR))) {
-SimpleLogger.sendDef(player, Config.getMessage(decryptDesWithKey("", "")), new String[]{equip.equip_name});
+SimpleLogger.sendDef(player, Config.getMessage(decryptDesWithKey("", "")), equip.equip_name);
 return;
 }
 if (equip.upgrade_material_name.equals(decodeXor("", "")) || player.getInventory().containsAtLeast(equip.upgrade_material, equip.upgrade_amount)) {
